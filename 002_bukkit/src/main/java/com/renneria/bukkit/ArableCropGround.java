@@ -7,6 +7,7 @@ public abstract class ArableCropGround extends ArableCrop {
 	protected byte max;
 
 	public ArableCropGround(int max) {
+		super((byte) max);
 		this.max = (byte)max;
 	}
 

@@ -8,6 +8,7 @@ public class ArableCropTall extends ArableCrop {
 	private int height;
 
 	public ArableCropTall(int max, int height) {
+		super((byte) max);
 		this.max = (byte)max;
 		this.height = height;
 	}

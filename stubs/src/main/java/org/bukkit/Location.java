@@ -11,9 +11,7 @@ import org.bukkit.util.Vector;
  */
 public class Location {
     private final World world;
-    private final double x;
-    private final double y;
-    private final double z;
+    private final Vector position;
 
     /**
      * Create a location.
@@ -25,50 +23,27 @@ public class Location {
      */
     public Location(World world, double x, double y, double z) {
         this.world = world;
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
-    /**
-     * @return X coordinate of the block at this location.
-     */
-    public int getBlockX() {
-        return (int) Math.floor(x);
-    }
-
-    /**
-     * @return Y coordinate of the block at this location.
-     */
-    public int getBlockY() {
-        return (int) Math.floor(y);
-    }
-
-    /**
-     * @return Z coordinate of the block at this location.
-     */
-    public int getBlockZ() {
-        return (int) Math.floor(z);
+        this.position = new Vector(x, y, z);
     }
 
     /**
      * @return Block at this location.
      */
     public Block getBlock() {
-        return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ());
+        return world.getBlockAt(position.getBlockX(), position.getBlockY(), position.getBlockZ());
     }
 
     /**
      * @return Chunk that holds this location.
      */
     public Chunk getChunk() {
-        return new Chunk(world, getBlockX() >> 4, getBlockZ() >> 4);
+        return new Chunk(world, position.getBlockX() >> 4, position.getBlockZ() >> 4);
     }
 
     /**
      * @return Coordinates of this location.
      */
     public Vector toVector() {
-        return new Vector(x, y, z);
+        return position;
     }
 }

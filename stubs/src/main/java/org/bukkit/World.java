@@ -216,12 +216,13 @@ public class World {
      * @return True if the tree grew, false if the space was not clear.
      */
     public boolean generateTree(Location location, TreeType type) {
+        Vector foot = location.toVector();
         Map<Vector, Material> tree = new HashMap<>();
         for (int dy = 0; dy <= 4; dy++) {
             for (int dx = -1; dx <= 1; dx++) {
                 for (int dz = -1; dz <= 1; dz++) {
-                    Vector position = new Vector(location.getBlockX() + dx, location.getBlockY() + dy,
-                            location.getBlockZ() + dz);
+                    Vector position = new Vector(foot.getBlockX() + dx, foot.getBlockY() + dy,
+                            foot.getBlockZ() + dz);
                     if (dx == 0 && dz == 0 && dy < 4) {
                         tree.put(position, Material.LOG);
                     } else if (dy >= 2) {

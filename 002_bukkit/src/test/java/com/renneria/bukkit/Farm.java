@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 
@@ -87,6 +88,26 @@ class Farm {
         try (DataInputStream in = new DataInputStream(new FileInputStream(data(world)))) {
             return in.readInt();
         }
+    }
+
+    /**
+     * @param world World.
+     * @param type Type.
+     * 
+     * @return Number of blocks of the type around the tests' crops.
+     */
+    static int count(World world, Material type) {
+        int count = 0;
+        for (int x = -8; x < 24; x++) {
+            for (int y = 56; y < 72; y++) {
+                for (int z = -8; z < 24; z++) {
+                    if (world.getBlockAt(x, y, z).getType() == type) {
+                        count++;
+                    }
+                }
+            }
+        }
+        return count;
     }
 
 }

@@ -61,13 +61,10 @@ class Farm {
 
     /**
      * Add Arable to the server and enable it.
-     * 
-     * @return This farm.
      */
-    Farm enable() {
+    void enable() {
         server.addPlugin(arable, "Arable");
         server.enablePlugins();
-        return this;
     }
 
     /**

@@ -143,13 +143,13 @@ public class World {
      * @param y Y coordinate.
      * @param z Z coordinate.
      * @param type Type.
-     * @param data Data.
+     * @param data Data; a block keeps only its low four bits.
      */
     public void setBlockAt(int x, int y, int z, Material type, byte data) {
         if (type == Material.AIR) {
             blocks.remove(new Vector(x, y, z));
         } else {
-            blocks.put(new Vector(x, y, z), type.getId() << 8 | data & 0xFF);
+            blocks.put(new Vector(x, y, z), type.getId() << 8 | data & 0xF);
         }
     }
 

@@ -97,18 +97,18 @@ public class ArableAtlas {
      * @throws IOException 
      */
     public void save(File file) throws IOException {
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
-        out.writeInt(size());
-        for (Map.Entry<Vector,Map<Vector,Double>> chunkAtlas : atlas.entrySet()) {
-            for (Map.Entry<Vector,Double> entry : chunkAtlas.getValue().entrySet()) {
-                Vector vector = entry.getKey();
-                out.writeInt(vector.getBlockX());
-                out.writeInt(vector.getBlockY());
-                out.writeInt(vector.getBlockZ());
-                out.writeDouble(entry.getValue());
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeInt(size());
+            for (Map.Entry<Vector,Map<Vector,Double>> chunkAtlas : atlas.entrySet()) {
+                for (Map.Entry<Vector,Double> entry : chunkAtlas.getValue().entrySet()) {
+                    Vector vector = entry.getKey();
+                    out.writeInt(vector.getBlockX());
+                    out.writeInt(vector.getBlockY());
+                    out.writeInt(vector.getBlockZ());
+                    out.writeDouble(entry.getValue());
+                }
             }
         }
-        out.close();
     }
     
     /**
@@ -117,16 +117,16 @@ public class ArableAtlas {
      * @throws IOException 
      */
     public void load(File file) throws IOException {
-        DataInputStream in = new DataInputStream(new FileInputStream(file));
-        atlas.clear();
-        for (int count = in.readInt(); count > 0; count--) {
-            int x = in.readInt();
-            int y = in.readInt();
-            int z = in.readInt();
-            Map<Vector,Double> chunkAtlas = get(x >> 4,z >> 4);
-            chunkAtlas.put(new Vector(x,y,z),in.readDouble());
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            atlas.clear();
+            for (int count = in.readInt(); count > 0; count--) {
+                int x = in.readInt();
+                int y = in.readInt();
+                int z = in.readInt();
+                Map<Vector,Double> chunkAtlas = get(x >> 4,z >> 4);
+                chunkAtlas.put(new Vector(x,y,z),in.readDouble());
+            }
         }
-        in.close();
     }
     
     /**

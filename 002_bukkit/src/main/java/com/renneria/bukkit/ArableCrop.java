@@ -423,9 +423,10 @@ public class ArableCrop {
      * @see ArableCrop#die
      */
     public void wilt(Block block) {
-        setStage(block, (byte) (getStage(block) - 1));
+        byte stage = (byte) (getStage(block) - 1);
+        setStage(block, stage);
 
-        if (getStage(block) < 0) {
+        if (stage < 0) {
             block.setType(Material.AIR);
         }
     }

@@ -102,8 +102,8 @@ public class ArableCropLong extends ArableCrop {
                     next.setTypeId(block.getTypeId());
                     setStage(next, (byte) 0);
 
-                    // consume max stages here and move on
-                    stages -= this.maxStage;
+                    // carry the stages beyond the maximum over and move on
+                    stages = stage - this.maxStage - 1;
                     block = next;
                 } else {
                     break;

@@ -96,7 +96,7 @@ public class ArableCropSapling extends ArableCrop {
         }
 
         // no tree grew, restore the sapling
-        state.update();
+        state.update(true);
     }
 
     /**

@@ -36,6 +36,7 @@ public enum ArableWeather {
             case SMALL_MOUNTAINS:
             case JUNGLE:
             case JUNGLE_HILLS:
+            case OCEAN:
                 return thunder? THUNDER: RAIN;
             
             case TAIGA:
@@ -43,6 +44,7 @@ public enum ArableWeather {
             case ICE_PLAINS:
             case ICE_MOUNTAINS:
             case TAIGA_HILLS:
+            case FROZEN_OCEAN:
                 return SNOW;
             
             default:

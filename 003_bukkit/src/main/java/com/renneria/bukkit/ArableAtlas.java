@@ -51,28 +51,34 @@ public class ArableAtlas {
     public void save(File file) throws IOException {
         DataOutputStream out = new DataOutputStream(
                 new FileOutputStream(file));
-        out.writeInt(atlas.size());
-        for (Map.Entry<Vector, Double> entry: atlas.entrySet()) {
-            Vector vector = entry.getKey();
-            out.writeInt(vector.getBlockX());
-            out.writeInt(vector.getBlockY());
-            out.writeInt(vector.getBlockZ());
-            out.writeDouble(entry.getValue());
+        try {
+            out.writeInt(atlas.size());
+            for (Map.Entry<Vector, Double> entry: atlas.entrySet()) {
+                Vector vector = entry.getKey();
+                out.writeInt(vector.getBlockX());
+                out.writeInt(vector.getBlockY());
+                out.writeInt(vector.getBlockZ());
+                out.writeDouble(entry.getValue());
+            }
+        } finally {
+            out.close();
         }
-        out.close();
     }
 
     public void load(File file) throws IOException {
         DataInputStream in = new DataInputStream(
                 new FileInputStream(file));
-        atlas.clear();
-        for (int count = in.readInt(); count > 0; count--) {
-            double x = in.readInt();
-            double y = in.readInt();
-            double z = in.readInt();
-            atlas.put(new Vector(x, y, z), in.readDouble());
+        try {
+            atlas.clear();
+            for (int count = in.readInt(); count > 0; count--) {
+                double x = in.readInt();
+                double y = in.readInt();
+                double z = in.readInt();
+                atlas.put(new Vector(x, y, z), in.readDouble());
+            }
+        } finally {
+            in.close();
         }
-        in.close();
     }
 
 }

@@ -96,16 +96,19 @@ public class ArableAtlas {
    */
   public void save(File file) throws IOException {
     DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
-    out.writeInt(atlas.size());
-    Vector b;
-    for (Entry<Vector, Double> e : atlas.entrySet()) {
-      b = e.getKey();
-      out.writeInt(b.getBlockX());
-      out.writeInt(b.getBlockY());
-      out.writeInt(b.getBlockZ());
-      out.writeDouble(e.getValue());
+    try {
+      out.writeInt(atlas.size());
+      Vector b;
+      for (Entry<Vector, Double> e : atlas.entrySet()) {
+        b = e.getKey();
+        out.writeInt(b.getBlockX());
+        out.writeInt(b.getBlockY());
+        out.writeInt(b.getBlockZ());
+        out.writeDouble(e.getValue());
+      }
+    } finally {
+      out.close();
     }
-    out.close();
   }
 
   /**
@@ -118,13 +121,16 @@ public class ArableAtlas {
    */
   public void load(File file) throws IOException {
     DataInputStream in = new DataInputStream(new FileInputStream(file));
-    atlas.clear();
-    for (int count = in.readInt(); count > 0; count--) {
-      atlas.put(
-          new Vector(in.readInt(), in.readInt(), in.readInt()),
-          in.readDouble());
+    try {
+      atlas.clear();
+      for (int count = in.readInt(); count > 0; count--) {
+        atlas.put(
+            new Vector(in.readInt(), in.readInt(), in.readInt()),
+            in.readDouble());
+      }
+    } finally {
+      in.close();
     }
-    in.close();
   }
 
 }

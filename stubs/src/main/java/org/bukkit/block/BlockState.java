@@ -32,15 +32,6 @@ public class BlockState {
     }
 
     /**
-     * Put the saved data back into the block, if it still has the saved type.
-     * 
-     * @return True if the block was updated.
-     */
-    public boolean update() {
-        return update(false);
-    }
-
-    /**
      * Put the saved type and data back into the block.
      * 
      * @param force Whether to put them back when the block's type has changed.

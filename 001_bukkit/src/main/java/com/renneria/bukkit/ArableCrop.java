@@ -225,8 +225,8 @@ public class ArableCrop {
     ArableCropGround nether_4 = new ArableCropNether(3);
     ArableCropGround ground_8 = new ArableCropField(7);
     ArableCropTall tall_16 = new ArableCropTall(15, 3);
-    ArableCropStem stem_melon_8 = new ArableCropStem(7, 103);
-    ArableCropStem stem_pumpkin_8 = new ArableCropStem(7, 86);
+    ArableCropStem stem_melon_8 = new ArableCropStem(7, Material.MELON_BLOCK.getId());
+    ArableCropStem stem_pumpkin_8 = new ArableCropStem(7, Material.PUMPKIN.getId());
     crops.put(Material.CROPS, ground_8); // wheat
     crops.put(Material.CACTUS, tall_16);
     crops.put(Material.SUGAR_CANE_BLOCK, tall_16);

@@ -1,5 +1,6 @@
 package com.renneria.bukkit;
 
+import org.bukkit.Material;
 import org.bukkit.block.Block;
 
 public class ArableCropField extends ArableCropGround {
@@ -57,7 +58,7 @@ public class ArableCropField extends ArableCropGround {
   }
 
   private boolean isFarmland(Block block) {
-    if (block.getTypeId() == 60) {
+    if (block.getType() == Material.SOIL) {
       return true;
     } else {
       return false;

@@ -43,7 +43,7 @@ public class ArableCropStem extends ArableCropField {
     }
 
     // Pick a random side and check it is a valid spot for fruit
-    BlockFace face = faces[(int) (Math.random() * 4)];
+    BlockFace face = faces[(int) (Math.random() * faces.length)];
     block = block.getRelative(face);
     Block under = block.getRelative(0, -1, 0);
     if (block.getType() != Material.AIR || !isSoil(under.getType())) return;

@@ -50,7 +50,7 @@ public class ArableRule {
    * @return true if the block falls within the rule */
   public boolean match(Block block) {
     Block soil = block.getRelative(0, -1, 0);
-    byte wetness = (soil.getTypeId() == 60 ? soil.getData() : 0);
+    byte wetness = (soil.getType() == Material.SOIL ? soil.getData() : 0);
     double humidity = block.getHumidity();
     double temperature = block.getTemperature();
     int elevation = block.getY();

@@ -299,8 +299,8 @@ public class ArableCrop {
         ArableCrop nether = new ArableCropNether((byte) 3);
         ArableCrop field = new ArableCropField((byte) 7);
         ArableCrop longUp = new ArableCropLong((byte) 15, 3, BlockFace.UP);
-        ArableCrop melonStem = new ArableCropStem((byte) 7, 103);
-        ArableCrop pumpkinStem = new ArableCropStem((byte) 7, 86);
+        ArableCrop melonStem = new ArableCropStem((byte) 7, Material.MELON_BLOCK.getId());
+        ArableCrop pumpkinStem = new ArableCropStem((byte) 7, Material.PUMPKIN.getId());
         ArableCrop cocoa = new ArableCropCocoa();
         ArableCrop mushroom = new ArableCropMushroom();
         ArableCrop vine = new ArableCropVine();

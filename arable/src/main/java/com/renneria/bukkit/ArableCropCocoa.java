@@ -25,8 +25,8 @@ public class ArableCropCocoa extends ArableCrop {
      */
     @Override
     public void setStage(Block block, byte stage) {
-        if (stage > 2) {
-            stage = 2;
+        if (stage > maxStage) {
+            stage = maxStage;
         }
 
         // keep the low two bits, store the stage above them

@@ -1,5 +1,6 @@
 package com.renneria.bukkit;
 
+import org.bukkit.Material;
 import org.bukkit.block.Block;
 
 /**
@@ -87,7 +88,7 @@ public class ArableCropField extends ArableCrop {
      * @return True if tilled, false otherwise.
      */
     private boolean isFarmland(Block block) {
-        if (block.getTypeId() == 60) {
+        if (block.getType() == Material.SOIL) {
             return true;
         }
 

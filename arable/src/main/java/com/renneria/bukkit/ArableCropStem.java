@@ -39,7 +39,7 @@ public class ArableCropStem extends ArableCropField {
             if (block.getRelative(face).getTypeId() == this.id)
                 return;
         
-        BlockFace face = faces[(int) (Math.random() * 4)];
+        BlockFace face = faces[(int) (Math.random() * faces.length)];
         block = block.getRelative(face);
         Block under = block.getRelative(0, -1, 0);
         if (block.getType() == Material.AIR && isSoil(under.getType()))

@@ -1,5 +1,6 @@
 package com.renneria.bukkit;
 
+import org.bukkit.Material;
 import org.bukkit.block.Block;
 
 public class ArableCropTall extends ArableCrop {
@@ -34,7 +35,7 @@ public class ArableCropTall extends ArableCrop {
 		while (stages > 0) {
 			/* find the block above */
 			Block next = block.getRelative(0, 1, 0);
-			if (next.getTypeId() != 0
+			if (next.getType() != Material.AIR
 					|| isTall(block))
 				break;
 			/* grow bottom block */
@@ -56,7 +57,7 @@ public class ArableCropTall extends ArableCrop {
 	@Override
 	public void ripen(Block block) {
 		Block next = block.getRelative(0, 1, 0);
-		while (next.getTypeId() == 0
+		while (next.getType() == Material.AIR
 				&& !isTall(block)) {
 			next.setTypeId(block.getTypeId());
 			block = next;

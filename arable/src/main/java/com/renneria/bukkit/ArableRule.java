@@ -64,7 +64,7 @@ public class ArableRule {
     
     public boolean match(Block block) {
         Block under = block.getRelative(0, -1, 0);
-        byte wetness = under.getTypeId() == 60 ? under.getData() : 0;
+        byte wetness = under.getType() == Material.SOIL ? under.getData() : 0;
         double humidity = block.getHumidity();
         double temperature = block.getTemperature();
         int elevation = block.getY();

@@ -264,13 +264,13 @@ public class Arable extends JavaPlugin implements Listener {
       if (biomes != null && biomes.size() != 0) {
         Biome biome;
         rule.biomes = new HashSet<Biome>(biomes.size());
-        for (String block : biomes) {
-          biome = ArableCrop.biome(block);
+        for (String biomeName : biomes) {
+          biome = ArableCrop.biome(biomeName);
           if (biome != null) {
             rule.biomes.add(biome);
           } else {
             getLogger().warning(
-                "ignoring unrecognized biome type `" + block
+                "ignoring unrecognized biome type `" + biomeName
                     + "` in rule `" + name + "`");
           }
         }

@@ -222,19 +222,19 @@ public class ArableCrop {
    */
   private static Map<Material, ArableCrop> loadCrops() {
     Map<Material, ArableCrop> crops = new HashMap<Material, ArableCrop>();
-    ArableCropGround nether_4 = new ArableCropNether(3);
-    ArableCropGround ground_8 = new ArableCropField(7);
-    ArableCropTall tall_16 = new ArableCropTall(15, 3);
-    ArableCropStem stem_melon_8 = new ArableCropStem(7, Material.MELON_BLOCK.getId());
-    ArableCropStem stem_pumpkin_8 = new ArableCropStem(7, Material.PUMPKIN.getId());
-    crops.put(Material.CROPS, ground_8); // wheat
-    crops.put(Material.CACTUS, tall_16);
-    crops.put(Material.SUGAR_CANE_BLOCK, tall_16);
-    crops.put(Material.PUMPKIN_STEM, stem_pumpkin_8);
-    crops.put(Material.MELON_STEM, stem_melon_8);
-    crops.put(Material.NETHER_WARTS, nether_4);
-    crops.put(Material.CARROT, ground_8);
-    crops.put(Material.POTATO, ground_8);
+    ArableCropGround nether = new ArableCropNether(3);
+    ArableCropGround field = new ArableCropField(7);
+    ArableCropTall tall = new ArableCropTall(15, 3);
+    ArableCropStem melonStem = new ArableCropStem(7, Material.MELON_BLOCK.getId());
+    ArableCropStem pumpkinStem = new ArableCropStem(7, Material.PUMPKIN.getId());
+    crops.put(Material.CROPS, field); // wheat
+    crops.put(Material.CACTUS, tall);
+    crops.put(Material.SUGAR_CANE_BLOCK, tall);
+    crops.put(Material.PUMPKIN_STEM, pumpkinStem);
+    crops.put(Material.MELON_STEM, melonStem);
+    crops.put(Material.NETHER_WARTS, nether);
+    crops.put(Material.CARROT, field);
+    crops.put(Material.POTATO, field);
     return crops;
   }
 
@@ -279,9 +279,9 @@ public class ArableCrop {
    */
   public void burn(Block block) {
     // set the block below to dirt if it's farmland
-    Block move = block.getRelative(0, -1, 0);
-    if (move.getType() == Material.SOIL) {
-      move.setType(Material.DIRT);
+    Block below = block.getRelative(0, -1, 0);
+    if (below.getType() == Material.SOIL) {
+      below.setType(Material.DIRT);
     }
     // set the top block on fire
     block.setType(Material.FIRE);

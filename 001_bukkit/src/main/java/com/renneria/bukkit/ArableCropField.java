@@ -34,9 +34,9 @@ public class ArableCropField extends ArableCropGround {
     // +2.25% per hydrated farmland block in the surrounding 3x3 area
     // +0.75% per dry farmland block in the surrounding 3x3 area
     for (int x = -1; x <= 1; ++x) {
-      for (int y = -1; y <= 1; ++y) {
-        if (x != 0 || y != 0) {
-          under = block.getRelative(x, -1, y);
+      for (int z = -1; z <= 1; ++z) {
+        if (x != 0 || z != 0) {
+          under = block.getRelative(x, -1, z);
           if (isFarmland(under)) {
             if (isHydrated(under)) {
               rate += 0.0225;

@@ -328,10 +328,8 @@ public class ArableCrop {
      * @return All stages.
      */
     private static Collection<Byte> loadStages() {
-        Byte[] values = new Byte[] {(byte) 0, (byte) 1, (byte) 2, (byte) 3,
-                (byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8, (byte) 9,
-                (byte) 10, (byte) 11, (byte) 12, (byte) 13, (byte) 14,
-                (byte) 15};
+        Byte[] values = new Byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12,
+                13, 14, 15};
         return new HashSet<Byte>(Arrays.asList(values));
     }
 

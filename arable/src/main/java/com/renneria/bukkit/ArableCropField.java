@@ -53,14 +53,14 @@ public class ArableCropField extends ArableCrop {
         }
 
         for (int x = -1; x <= 1; x++) {
-            for (int y = -1; y <= 1; y++) {
+            for (int z = -1; z <= 1; z++) {
                 // skip the block itself
-                if (x == 0 && y == 0) {
+                if (x == 0 && z == 0) {
                     continue;
                 }
 
                 // bonus from adjacent farmland
-                under = block.getRelative(x, -1, y);
+                under = block.getRelative(x, -1, z);
 
                 if (isFarmland(under)) {
                     if (isHydrated(under)) {

@@ -124,13 +124,13 @@ public class ArableCropLong extends ArableCrop {
     @Override
     public void ripen(Block block) {
         while (true) {
-            Block up = block.getRelative(this.dir);
+            Block next = block.getRelative(this.dir);
 
             // extend while the next block is empty and the plant is below its
             // length limit
-            if (up.isEmpty() && !isLong(block)) {
-                up.setTypeId(block.getTypeId());
-                block = up;
+            if (next.isEmpty() && !isLong(block)) {
+                next.setTypeId(block.getTypeId());
+                block = next;
             } else {
                 break;
             }

@@ -31,7 +31,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The jobs of Arable, run by the stand-in server.
+ * The plugin as a server runs it: enable, events, saving, world rules and
+ * reload, on the stand-in server.
  */
 class ArableTest {
 
